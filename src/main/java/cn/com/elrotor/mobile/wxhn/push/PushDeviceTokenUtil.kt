@@ -26,7 +26,7 @@ import cn.hutool.crypto.asymmetric.KeyType
 import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import org.bouncycastle.crypto.engines.SM2Engine
 import org.bouncycastle.util.encoders.Hex
@@ -82,7 +82,7 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
         // If parsing returns null, which includes an empty stored string, a new list is used
         // instead.
         val pushDataBeans = (GsonUtils.fromJson(json, object : TypeToken<ArrayList<PushDataBean>>() {}.type)
-                ?: java.util.ArrayList()) as ArrayList<PushDataBean>
+                ?: java.util.ArrayList<PushDataBean>()) as ArrayList<PushDataBean>
         val pushDataBean = PushDataBean()
         pushDataBean.call_type = callType.toString()
         pushDataBeans.add(pushDataBean)
@@ -108,7 +108,7 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
             RootUtil.checkRootStatus()
             GlobalScope.launch() {
                 // The body is the ciphertext written as hex text.
-                val requestBody: RequestBody = RequestBody.create(MediaType.e.d("text/plain"), Hex.encode(encryptBytes).toString(Charsets.UTF_8))
+                val requestBody: RequestBody = RequestBody.create("text/plain".toMediaType(), Hex.encode(encryptBytes).toString(Charsets.UTF_8))
                 when (val response = PushCoroutineApi.createService(PushApiInterface::class.java).submitLog("v4", requestBody)) {
                     is NetworkResponse.Success -> {
                         GsonUtils.toJson(response.body)
@@ -160,7 +160,7 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
 
             GlobalScope.launch() {
                 // 在协程作用域内执行网络请求
-                val requestBody: RequestBody = RequestBody.create(MediaType.e.d("text/plain"), Hex.encode(encryptBytes).toString(Charsets.UTF_8))
+                val requestBody: RequestBody = RequestBody.create("text/plain".toMediaType(), Hex.encode(encryptBytes).toString(Charsets.UTF_8))
                 val result = PushCoroutineApi.createService(PushApiInterface::class.java).updateToken("v4", requestBody)
                 when (val response =result ) {
                     is NetworkResponse.Success -> {

@@ -1,0 +1,6 @@
+package cn.com.elrotor.composebase.mvvm.composablemodel
+
+enum class ListScrollStatus {
+    IDLE,
+    SCROLLING
+}
