@@ -60,6 +60,13 @@ class PushServer(port: Int = 8089) {
         responseBody.use { it.write(bytes) }
     }
 
+    /** Waits up to 10 s for [count] call types in all, and gives those received. */
+    fun awaitCallTypes(count: Int): List<String> {
+        val end = System.currentTimeMillis() + 10_000
+        while (callTypes.size < count && System.currentTimeMillis() < end) Thread.sleep(50)
+        return callTypes.toList()
+    }
+
     fun stop() = server.stop(0)
 }
 
