@@ -1,5 +1,6 @@
 package cn.com.elrotor.mobile.common.services
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -17,8 +18,10 @@ object IntentUtil {
         } else {
             Intent(Intent.ACTION_VIEW, Uri.parse(router))
         }
-        if (intent.resolveActivity(context.packageManager) != null) {
+        try {
             context.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            // nothing handles this router
         }
     }
 }
