@@ -14,7 +14,7 @@ for list in main test; do
     done <build/aar-$list.txt
     echo "</dependencies></project>"
   } >$d/aars.xml
-  mvn -q -f $d/aars.xml dependency:copy-dependencies -Dmdep.prependGroupId=true -DoutputDirectory=files
+  mvn -q -f $d/aars.xml org.apache.maven.plugins:maven-dependency-plugin:3.11.0:copy-dependencies -Dmdep.prependGroupId=true -DoutputDirectory=files
   for f in $d/files/*.aar; do
     unzip -qo "$f" classes.jar 'libs/*' 'res/*' AndroidManifest.xml R.txt -d "${f%.aar}" || true
   done
