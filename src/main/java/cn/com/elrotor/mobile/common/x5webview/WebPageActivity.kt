@@ -11,7 +11,6 @@ class WebPageActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val webView = WebView(this)
         webView.webViewClient = WebViewClient()
-        webView.settings.javaScriptEnabled = true
         setContentView(webView)
         intent.getStringExtra("url")?.let { webView.loadUrl(it) }
     }
