@@ -76,6 +76,7 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
         updateToken("3")
     }
 
+    @Synchronized
     fun saveDataToAppEntryAndExitLog(callType: Int) {
         //先保存在本地，以后伺机发送。
         val json = SharedPreferencesTools.getString(ENTRY_EXIT_LOG_KEY, "")
@@ -87,7 +88,7 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
         pushDataBean.call_type = callType.toString()
         pushDataBeans.add(pushDataBean)
         // Each call appends one entry. The list keeps growing until submitLog gets a state code of
-        // 1 and clears it.
+        // 1 and clears the entries that it sent.
         SharedPreferencesTools.putString(ENTRY_EXIT_LOG_KEY, GsonUtils.toJson(pushDataBeans))
     }
 
@@ -115,7 +116,13 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
                         //清空上报数据
                         if (response.body.stateCode == 1 || response.body.oldStateCode == 1) {
                             GsonUtils.toJson(response.body)
-                            SharedPreferencesTools.putString(ENTRY_EXIT_LOG_KEY, "")
+                            // Entries appended while the request was in flight stay for the next submit.
+                            synchronized(PushDeviceTokenUtil) {
+                                val type = object : TypeToken<ArrayList<PushDataBean>>() {}.type
+                                val sent = GsonUtils.fromJson<ArrayList<PushDataBean>>(json, type)?.size ?: 0
+                                val stored = GsonUtils.fromJson<ArrayList<PushDataBean>>(SharedPreferencesTools.getString(ENTRY_EXIT_LOG_KEY, ""), type) ?: arrayListOf()
+                                SharedPreferencesTools.putString(ENTRY_EXIT_LOG_KEY, if (stored.size > sent) GsonUtils.toJson(stored.drop(sent)) else "")
+                            }
                         }
                     }
                     is NetworkResponse.ApiError -> {

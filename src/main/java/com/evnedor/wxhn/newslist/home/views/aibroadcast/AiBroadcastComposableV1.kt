@@ -196,7 +196,7 @@ fun AiBroadcastComposableV1(
                             // outside 0..2 renders nothing.
                             0 -> morningNewsComposeV1(item)
 
-                            1 -> hor24ComposeV1(item)
+                            1 -> hor24ComposeV1(item, pagerState)
 
                             2 -> eveningNewsComposeV1(item)
 
@@ -350,10 +350,9 @@ fun eveningNewsComposeV1(item: AiBroadcastComposableModel) {
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
-fun hor24ComposeV1(item: AiBroadcastComposableModel) {
+fun hor24ComposeV1(item: AiBroadcastComposableModel, pagerState: PagerState) {
     val context = LocalContext.current
     val coroutineScope = rememberCoroutineScope()
-    val pagerState = rememberPagerState(initialPage = 0, pageCount = {3})
     Column(modifier = Modifier.padding(horizontal = scaledDp(13))) {
 
         Column(
@@ -509,7 +508,7 @@ fun morningNewsComposeV1(item: AiBroadcastComposableModel) {
                             }
                     ) {
                         Row(
-                            modifier = Modifier.height(scaledDp(54)),
+                            modifier = Modifier.weight(1f),
                             verticalAlignment = Alignment.CenterVertically
                         ) {
                             Image(
