@@ -465,8 +465,8 @@ fun hor24ComposeV1(item: AiBroadcastComposableModel, pagerState: PagerState) {
         // Checked again after the delay, since scrolling may have started during the wait.
         if (item.isListScrollInProgress().value != ListScrollStatus.SCROLLING) {
             coroutineScope.launch {
-                // Wraps back to the first page: from page 2, (2 + 1) % 3 = 0. Landing on the new
-                // page changes currentPage, which restarts the effect and repeats the cycle.
+                // Turns the card's pager from this 24h page to the evening page. Once the 24h page
+                // leaves the screen this effect ends, so it turns once each time the page is shown.
                 pagerState.animateScrollToPage((pagerState.currentPage + 1) % pagerState.pageCount)
             }
         }
