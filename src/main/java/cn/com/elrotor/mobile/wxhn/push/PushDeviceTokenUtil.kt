@@ -82,8 +82,8 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
         val json = SharedPreferencesTools.getString(ENTRY_EXIT_LOG_KEY, "")
         // If parsing returns null, which includes an empty stored string, a new list is used
         // instead.
-        val pushDataBeans = (GsonUtils.fromJson(json, object : TypeToken<ArrayList<PushDataBean>>() {}.type)
-                ?: java.util.ArrayList<PushDataBean>()) as ArrayList<PushDataBean>
+        val pushDataBeans = GsonUtils.fromJson(json, object : TypeToken<ArrayList<PushDataBean>>() {}.type)
+                ?: java.util.ArrayList<PushDataBean>()
         val pushDataBean = PushDataBean()
         pushDataBean.call_type = callType.toString()
         pushDataBeans.add(pushDataBean)
