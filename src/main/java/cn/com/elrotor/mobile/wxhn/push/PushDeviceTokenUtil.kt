@@ -168,8 +168,7 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
             GlobalScope.launch() {
                 // 在协程作用域内执行网络请求
                 val requestBody: RequestBody = RequestBody.create("text/plain".toMediaType(), Hex.encode(encryptBytes).toString(Charsets.UTF_8))
-                val result = PushCoroutineApi.createService(PushApiInterface::class.java).updateToken("v4", requestBody)
-                when (val response =result ) {
+                when (val response = PushCoroutineApi.createService(PushApiInterface::class.java).updateToken("v4", requestBody)) {
                     is NetworkResponse.Success -> {
                         GsonUtils.toJson(
                                 response.body
