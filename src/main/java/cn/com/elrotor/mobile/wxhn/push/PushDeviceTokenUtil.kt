@@ -174,9 +174,8 @@ object PushDeviceTokenUtil: ForegroundManager.Listener {
                                 response.body
                         )
                         // Any Success response sets this flag, whatever the body's state code.
-                        // This is the same key as SUBMIT_SUCCESS_KEY.
                         SharedPreferencesTools.putBoolean(
-                                "device_token_submit_success",
+                                SUBMIT_SUCCESS_KEY,
                                 true
                         )
                     }
